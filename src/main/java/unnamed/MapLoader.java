@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.InputStream;
+
+public final class MapLoader
+{
+    public byte buffer[];
+    public int tileCount;
+
+    public MapLoader()
+    {
+        try { buffer = new byte[1024]; }
+        catch (ArrayIndexOutOfBoundsException e) { System.err.println(e); }
+    }
+
+    /**
+     * Each byte is lowered by 49, so the text digit '1' becomes 0; cells equal to 7 afterwards are
+     * counted in tileCount.
+     */
+    public final void load()
+    {
+        tileCount = 0;
+
+        try
+        {
+            InputStream is;
+            (is = getClass().getResourceAsStream("/lawntext.map")).read(buffer, 0, 1024);
+            is.close();
+        }
+        catch (Exception e)
+        {
+            System.err.println(e);
+        }
+
+        int i = 0;
+        do
+        {
+            buffer[i] -= 1;
+            buffer[i] -= 48;
+
+            if (buffer[i] == 7) ++tileCount;
+
+        } while (++i < 1024);
+    }
+};
