@@ -401,25 +401,25 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 					actors[0].stepSize < 25) {
 					switch (actors[0].direction) {
 						case 0:
-							pf.reached[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize, actors[0].pauseTicks + 1);
+							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize, actors[0].pauseTicks + 1);
 							break;
 						case 1:
-							pf.reached[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize + 1, actors[0].pauseTicks);
+							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize + 1, actors[0].pauseTicks);
 							break;
 						case 2:
-							pf.reached[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize, actors[0].pauseTicks - 1);
+							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize, actors[0].pauseTicks - 1);
 							break;
 						case 3:
-							pf.reached[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize - 1, actors[0].pauseTicks );
+							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize - 1, actors[0].pauseTicks );
 							break;
 					}
 
 				}
 
 
-				pf.advance(m, actors[1].posX, actors[1].posY);
-				actors[1].targetX = pf.lastX[m];
-				actors[1].targetY = pf.lastY[m];
+				pf.updatePath(m, actors[1].posX, actors[1].posY);
+				actors[1].targetX = pf.pathPlayerIsChasingNodeX[m];
+				actors[1].targetY = pf.pathPlayerIsChasingNodeY[m];
 			}
 
 

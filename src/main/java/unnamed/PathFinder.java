@@ -51,7 +51,7 @@ public final class PathFinder
             return noPath;
         }
 
-        if (generation > 1000000)
+        if (generation > Byte.MAX_VALUE - 2)
         {
             for (int x = 0; x < mapWidth; x++)
                 for (int y = 0; y < mapHeight; y++) whichList[x + y * mapHeight] = 0;
