@@ -33,7 +33,6 @@ public class PathFinderTest
             y = pf.pathPlayerIsChasingNodeY[1];
             nodes.add(new int[] {x, y});
         }
-        pf.updatePath(1, x, y);
         return nodes;
     }
 
