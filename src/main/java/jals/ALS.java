@@ -11,8 +11,8 @@ public class ALS extends MIDlet {
     
     public void startApp() {
         Display display = Display.getDisplay(this);
-        // initGame runs on every startApp call, including a resume after pauseApp.
-        canvas.initGame();
+        // initGame runs on the first startApp only; a resume after pauseApp carries on the game.
+        if (canvas.map == null) canvas.initGame();
         display.setCurrent (canvas);
     }
     

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class MapLoader
@@ -24,7 +25,7 @@ public final class MapLoader
         try
         {
             InputStream is;
-            (is = getClass().getResourceAsStream("/lawntext.map")).read(buffer, 0, 1024);
+            new DataInputStream(is = getClass().getResourceAsStream("/lawntext.map")).readFully(buffer, 0, 1024);
             is.close();
         }
         catch (Exception e)

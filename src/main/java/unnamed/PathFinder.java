@@ -15,14 +15,14 @@ public final class PathFinder
                noPath = 2;
     public byte generation = 10;
     public boolean[] walkable = new boolean[mapWidth * mapHeight];
-    public byte[] openList = new byte[mapWidth * mapHeight + 2];
+    public int[] openList = new int[mapWidth * mapHeight + 2];
     public byte[] whichList = new byte[mapWidth * mapHeight];
     public byte[] openX = new byte[mapWidth * mapHeight + 2];
     public byte[] openY = new byte[mapWidth * mapHeight + 2];
     public byte[] parentX = new byte[mapWidth * mapHeight];
     public byte[] parentY = new byte[mapWidth * mapHeight];
     public int[] fCost = new int[mapWidth * mapHeight + 2];
-    public byte[] gCost = new byte[mapWidth * mapHeight];
+    public int[] gCost = new int[mapWidth * mapHeight];
     public int[] hCost = new int[mapWidth * mapHeight + 2];
     public int[] pathLength = new int[mobCount + 1];
     public int[] pathPlayerIsChasing = new int[mobCount + 1];
@@ -100,7 +100,7 @@ public final class PathFinder
 
                 if (curIndex != child)
                 {
-                    byte z = openList[curIndex];
+                    int z = openList[curIndex];
                     openList[curIndex] = openList[child];
                     openList[child] = z;
                 }
@@ -144,7 +144,7 @@ public final class PathFinder
                         int heapIndex = openCount + 1;
                         // Item ids count up from 1 in each search; id 1 reuses the start's slot,
                         // which has already left the heap.
-                        openList[heapIndex] = (byte)newOpenListItem;
+                        openList[heapIndex] = newOpenListItem;
                         openX[newOpenListItem] = aitemp;
                         openY[newOpenListItem] = aitemp2;
 
@@ -152,7 +152,7 @@ public final class PathFinder
                         if (Math.abs(aitemp - mapW) == 1 && Math.abs(aitemp2 - mapL2) == 1) addedGCost = 2;
                         else addedGCost = 1;
 
-                        gCost[cell] = (byte)(gCost[mapW + mapL2 * mapHeight] + addedGCost);
+                        gCost[cell] = gCost[mapW + mapL2 * mapHeight] + addedGCost;
                         hCost[openList[heapIndex]] = 10 * (Math.abs(aitemp - toX) + Math.abs(aitemp2 - toY));
                         fCost[openList[heapIndex]] = gCost[cell] + hCost[openList[heapIndex]];
                         parentX[cell] = mapW;
@@ -161,7 +161,7 @@ public final class PathFinder
                         // Bubble the new item up the heap
                         for (; heapIndex != 1 && fCost[openList[heapIndex]] <= fCost[openList[heapIndex / 2]]; heapIndex /= 2)
                         {
-                            byte z = openList[heapIndex / 2];
+                            int z = openList[heapIndex / 2];
                             openList[heapIndex / 2] = openList[heapIndex];
                             openList[heapIndex] = z;
                         }
@@ -174,10 +174,10 @@ public final class PathFinder
                     // Already open: reparent it if the route through this cell is cheaper, then
                     // find its heap entry by linear scan and move it up.
                     int addedGCost;
-                    if (Math.abs(aitemp - mapW) == 1 && Math.abs(aitemp2 - mapL2) == 1) addedGCost = 14;
-                    else addedGCost = 10;
+                    if (Math.abs(aitemp - mapW) == 1 && Math.abs(aitemp2 - mapL2) == 1) addedGCost = 2;
+                    else addedGCost = 1;
 
-                    byte tempGCost = (byte)(gCost[mapW + mapL2 * mapHeight] + addedGCost);
+                    int tempGCost = gCost[mapW + mapL2 * mapHeight] + addedGCost;
                     if (tempGCost < gCost[cell])
                     {
                         parentX[cell] = mapW;
@@ -192,7 +192,7 @@ public final class PathFinder
 
                                 for (int aitemp3 = openIndex; aitemp3 != 1 && fCost[openList[aitemp3]] < fCost[openList[aitemp3 / 2]]; aitemp3 /= 2)
                                 {
-                                    byte z = openList[aitemp3 / 2];
+                                    int z = openList[aitemp3 / 2];
                                     openList[aitemp3 / 2] = openList[aitemp3];
                                     openList[aitemp3] = z;
                                 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -88,6 +89,41 @@ public class PathFinderTest
         assertEquals(1, pf.pathPlayerIsChasingNodeX[1]);
         assertEquals(0, pf.pathPlayerIsChasingNodeY[1]);
         assertEquals("an unreachable target", pf.noPath, pf.findPath(1, 1, 0, 4, 0));
+    }
+
+    @Test
+    public void adoptsTheCheaperRouteToACellThatIsAlreadyOpen()
+    {
+        PathFinder pf = grid(".##...",
+                             "..#...",
+                             "......");
+
+        assertEquals(pf.running, pf.findPath(1, 5, 1, 0, 0));
+        assertEquals(6, pf.pathLength[1]);
+    }
+
+    @Test
+    public void aSearchThatOpensMoreCellsThanAByteCountsStillAnswers()
+    {
+        PathFinder pf = new PathFinder();
+        Arrays.fill(pf.walkable, true);
+        pf.walkable[30 + 30 * 32] = pf.walkable[31 + 30 * 32] = pf.walkable[30 + 31 * 32] = false;
+
+        assertEquals("the fenced-off corner", pf.noPath, pf.findPath(1, 0, 0, 31, 31));
+    }
+
+    @Test
+    public void routesCostingMoreThanAByteHoldsStayTheShortest()
+    {
+        // Single rows 9 cells long, joined at alternate ends by gaps two cells wide
+        PathFinder pf = new PathFinder();
+        for (int y = 0; y < 32; y++)
+        {
+            for (int x = 0; x < 9; x++) pf.walkable[x + y * 32] = y % 2 == 0 || (y % 4 == 1 ? x >= 7 : x <= 1);
+        }
+
+        assertEquals(pf.running, pf.findPath(1, 0, 0, 8, 28));
+        assertEquals(120, pf.pathLength[1]);
     }
 
     @Test(timeout = 5000)
