@@ -62,8 +62,8 @@ public final class PathFinder
         generation += 2;
         byte onOpenList = (byte)(generation - 1);
 
-        pathLength[mobId] = (byte)notStarted;
-        pathPlayerIsChasing[mobId] = (byte)notStarted;
+        pathLength[mobId] = notStarted;
+        pathPlayerIsChasing[mobId] = notStarted;
         gCost[mobX + mobY * mapHeight] = 0;
         int openCount = 1;
         // The start is item 1 at the heap root; the children of heap slot i are 2i and 2i + 1.
@@ -76,9 +76,9 @@ public final class PathFinder
             if (openCount == 0) { result = noPath; break; }
 
             // Take the cheapest open item and close it
-            byte mapW = openX[openList[1]];
-            byte mapL2 = openY[openList[1]];
-            whichList[mapW + mapL2 * mapHeight] = generation;
+            byte currentX = openX[openList[1]];
+            byte currentY = openY[openList[1]];
+            whichList[currentX + currentY * mapHeight] = generation;
             openCount--;
             openList[1] = openList[openCount + 1];
 
@@ -109,32 +109,32 @@ public final class PathFinder
 
             // Scans the 3 by 3 block around the cell; the cell itself is skipped because it was
             // just closed.
-            for (byte aitemp2 = (byte)(mapL2 - 1); aitemp2 <= mapL2 + 1; aitemp2++)
-                for (byte aitemp = (byte)(mapW - 1); aitemp <= mapW + 1; aitemp++)
+            for (byte neighbourY = (byte)(currentY - 1); neighbourY <= currentY + 1; neighbourY++)
+                for (byte neighbourX = (byte)(currentX - 1); neighbourX <= currentX + 1; neighbourX++)
                 {
                     // Bounds are tested before the array lookups, so edge cells never index
                     // outside the grid.
-                    if (aitemp == -1 || aitemp2 == -1 || aitemp == mapWidth || aitemp2 == mapHeight || whichList[aitemp + aitemp2 * mapHeight] == generation || !walkable[aitemp + aitemp2 * mapHeight]) continue;
+                    if (neighbourX == -1 || neighbourY == -1 || neighbourX == mapWidth || neighbourY == mapHeight || whichList[neighbourX + neighbourY * mapHeight] == generation || !walkable[neighbourX + neighbourY * mapHeight]) continue;
 
                     // Diagonal moves may not cut past blocked cells
-                    boolean foundPathFlag = true;
+                    boolean stepAllowed = true;
 
                     // For example, the step to the upper-left needs both the left and the upper
                     // neighbour to be walkable.
-                    if (aitemp == mapW - 1)
+                    if (neighbourX == currentX - 1)
                     {
-                        if (aitemp2 == mapL2 - 1 && (!walkable[mapW - 1 + mapL2 * mapHeight] || !walkable[mapW + (mapL2 - 1) * mapHeight])) foundPathFlag = false;
-                        else if (aitemp2 == mapL2 + 1 && (!walkable[mapW + (mapL2 + 1) * mapHeight] || !walkable[mapW - 1 + mapL2 * mapHeight])) foundPathFlag = false;
+                        if (neighbourY == currentY - 1 && (!walkable[currentX - 1 + currentY * mapHeight] || !walkable[currentX + (currentY - 1) * mapHeight])) stepAllowed = false;
+                        else if (neighbourY == currentY + 1 && (!walkable[currentX + (currentY + 1) * mapHeight] || !walkable[currentX - 1 + currentY * mapHeight])) stepAllowed = false;
                     }
-                    else if (aitemp == mapW + 1)
+                    else if (neighbourX == currentX + 1)
                     {
-                        if (aitemp2 == mapL2 - 1 && (!walkable[mapW + (mapL2 - 1) * mapHeight] || !walkable[mapW + 1 + mapL2 * mapHeight])) foundPathFlag = false;
-                        else if (aitemp2 == mapL2 + 1 && (!walkable[mapW + 1 + mapL2 * mapHeight] || !walkable[mapW + (mapL2 + 1) * mapHeight])) foundPathFlag = false;
+                        if (neighbourY == currentY - 1 && (!walkable[currentX + (currentY - 1) * mapHeight] || !walkable[currentX + 1 + currentY * mapHeight])) stepAllowed = false;
+                        else if (neighbourY == currentY + 1 && (!walkable[currentX + 1 + currentY * mapHeight] || !walkable[currentX + (currentY + 1) * mapHeight])) stepAllowed = false;
                     }
 
-                    if (!foundPathFlag) continue;
+                    if (!stepAllowed) continue;
 
-                    int cell = aitemp + aitemp2 * mapHeight;
+                    int cell = neighbourX + neighbourY * mapHeight;
 
                     // Not yet open in this search: add it with step cost 1 straight or 2 diagonal
                     // and a heuristic of 10 per Manhattan step, e.g. 3 across and 4 down gives 70.
@@ -145,18 +145,18 @@ public final class PathFinder
                         // Item ids count up from 1 in each search; id 1 reuses the start's slot,
                         // which has already left the heap.
                         openList[heapIndex] = newOpenListItem;
-                        openX[newOpenListItem] = aitemp;
-                        openY[newOpenListItem] = aitemp2;
+                        openX[newOpenListItem] = neighbourX;
+                        openY[newOpenListItem] = neighbourY;
 
                         int addedGCost;
-                        if (Math.abs(aitemp - mapW) == 1 && Math.abs(aitemp2 - mapL2) == 1) addedGCost = 2;
+                        if (Math.abs(neighbourX - currentX) == 1 && Math.abs(neighbourY - currentY) == 1) addedGCost = 2;
                         else addedGCost = 1;
 
-                        gCost[cell] = gCost[mapW + mapL2 * mapHeight] + addedGCost;
-                        hCost[openList[heapIndex]] = 10 * (Math.abs(aitemp - toX) + Math.abs(aitemp2 - toY));
+                        gCost[cell] = gCost[currentX + currentY * mapHeight] + addedGCost;
+                        hCost[openList[heapIndex]] = 10 * (Math.abs(neighbourX - toX) + Math.abs(neighbourY - toY));
                         fCost[openList[heapIndex]] = gCost[cell] + hCost[openList[heapIndex]];
-                        parentX[cell] = mapW;
-                        parentY[cell] = mapL2;
+                        parentX[cell] = currentX;
+                        parentY[cell] = currentY;
 
                         // Bubble the new item up the heap
                         for (; heapIndex != 1 && fCost[openList[heapIndex]] <= fCost[openList[heapIndex / 2]]; heapIndex /= 2)
@@ -174,27 +174,27 @@ public final class PathFinder
                     // Already open: reparent it if the route through this cell is cheaper, then
                     // find its heap entry by linear scan and move it up.
                     int addedGCost;
-                    if (Math.abs(aitemp - mapW) == 1 && Math.abs(aitemp2 - mapL2) == 1) addedGCost = 2;
+                    if (Math.abs(neighbourX - currentX) == 1 && Math.abs(neighbourY - currentY) == 1) addedGCost = 2;
                     else addedGCost = 1;
 
-                    int tempGCost = gCost[mapW + mapL2 * mapHeight] + addedGCost;
+                    int tempGCost = gCost[currentX + currentY * mapHeight] + addedGCost;
                     if (tempGCost < gCost[cell])
                     {
-                        parentX[cell] = mapW;
-                        parentY[cell] = mapL2;
+                        parentX[cell] = currentX;
+                        parentY[cell] = currentY;
                         gCost[cell] = tempGCost;
 
                         for (int openIndex = 1; openIndex <= openCount; openIndex++)
                         {
-                            if (openX[openList[openIndex]] == aitemp && openY[openList[openIndex]] == aitemp2)
+                            if (openX[openList[openIndex]] == neighbourX && openY[openList[openIndex]] == neighbourY)
                             {
                                 fCost[openList[openIndex]] = gCost[cell] + hCost[openList[openIndex]];
 
-                                for (int aitemp3 = openIndex; aitemp3 != 1 && fCost[openList[aitemp3]] < fCost[openList[aitemp3 / 2]]; aitemp3 /= 2)
+                                for (int heapIndex = openIndex; heapIndex != 1 && fCost[openList[heapIndex]] < fCost[openList[heapIndex / 2]]; heapIndex /= 2)
                                 {
-                                    int z = openList[aitemp3 / 2];
-                                    openList[aitemp3 / 2] = openList[aitemp3];
-                                    openList[aitemp3] = z;
+                                    int z = openList[heapIndex / 2];
+                                    openList[heapIndex / 2] = openList[heapIndex];
+                                    openList[heapIndex] = z;
                                 }
 
                                 break;
@@ -219,9 +219,9 @@ public final class PathFinder
             // target next to the start gives 1.
             do
             {
-                byte x2 = parentX[x1 + y1 * mapHeight];
+                byte nextX = parentX[x1 + y1 * mapHeight];
                 y1 = parentY[x1 + y1 * mapHeight];
-                x1 = x2;
+                x1 = nextX;
                 pathLength[mobId] = pathLength[mobId] + 1;
             } while (x1 != mobX || y1 != mobY);
 
@@ -229,18 +229,18 @@ public final class PathFinder
             int x0 = toX, y0 = toY;
             // Each mob owns 256 bytes of pathBank, two per step. Step k sits at offsets 2k - 2 and
             // 2k - 1, filled from the target backwards.
-            int xdx = pathLength[mobId] * 2;
-            byte y2;
+            int bankOffset = pathLength[mobId] * 2;
+            byte nextX;
 
             do
             {
-                xdx -= 2;
-                pathBank[mobId * 256 + xdx] = (byte)x0;
-                pathBank[mobId * 256 + xdx + 1] = (byte)y0;
-                y2 = parentX[x0 + y0 * mapHeight];
+                bankOffset -= 2;
+                pathBank[mobId * 256 + bankOffset] = (byte)x0;
+                pathBank[mobId * 256 + bankOffset + 1] = (byte)y0;
+                nextX = parentX[x0 + y0 * mapHeight];
                 y0 = parentY[x0 + y0 * mapHeight];
-                x0 = y2;
-            } while (y2 != mobX || y0 != mobY);
+                x0 = nextX;
+            } while (nextX != mobX || y0 != mobY);
 
             // Moves on to the first node only when pathStatus is already running; findPath never
             // sets it.
