@@ -418,8 +418,8 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 
 
 				pf.updatePath(m, actors[1].posX, actors[1].posY);
-				actors[1].targetX = pf.pathPlayerIsChasingNodeX[m];
-				actors[1].targetY = pf.pathPlayerIsChasingNodeY[m];
+				actors[1].targetX = pf.chasedNodeX[m];
+				actors[1].targetY = pf.chasedNodeY[m];
 			}
 
 

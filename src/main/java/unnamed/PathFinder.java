@@ -25,11 +25,11 @@ public final class PathFinder
     public int[] gCost = new int[mapWidth * mapHeight];
     public int[] hCost = new int[mapWidth * mapHeight + 2];
     public int[] pathLength = new int[mobCount + 1];
-    public int[] pathPlayerIsChasing = new int[mobCount + 1];
+    public int[] chasedStep = new int[mobCount + 1];
     public byte[] pathBank = new byte[(mobCount + 1) * 128 * 2];
     public int[] pathStatus = new int[mobCount + 1];
-    public int[] pathPlayerIsChasingNodeX = new int[mobCount + 1];
-    public int[] pathPlayerIsChasingNodeY = new int[mobCount + 1];
+    public int[] chasedNodeX = new int[mobCount + 1];
+    public int[] chasedNodeY = new int[mobCount + 1];
 
     public final int findPath(int mobId, int fromX, int fromY, int toX, int toY)
     {
@@ -39,15 +39,15 @@ public final class PathFinder
 
         // Already on the target: keep running if a path was being followed, otherwise report
         // noPath.
-        if (mobX == toX && mobY == toY && pathPlayerIsChasing[mobId] > 0) return running;
-        else if (mobX == toX && mobY == toY && pathPlayerIsChasing[mobId] == 0) return noPath;
+        if (mobX == toX && mobY == toY && chasedStep[mobId] > 0) return running;
+        else if (mobX == toX && mobY == toY && chasedStep[mobId] == 0) return noPath;
 
         // Target cell is blocked: stay on the current cell
         if (!walkable[toX + toY * mapHeight])
         {
             // The chased node becomes the current cell, so the mob holds its position.
-            pathPlayerIsChasingNodeX[mobId] = fromX;
-            pathPlayerIsChasingNodeY[mobId] = fromY;
+            chasedNodeX[mobId] = fromX;
+            chasedNodeY[mobId] = fromY;
             return noPath;
         }
 
@@ -63,7 +63,7 @@ public final class PathFinder
         byte onOpenList = (byte)(generation - 1);
 
         pathLength[mobId] = notStarted;
-        pathPlayerIsChasing[mobId] = notStarted;
+        chasedStep[mobId] = notStarted;
         gCost[mobX + mobY * mapHeight] = 0;
         int openCount = 1;
         // The start is item 1 at the heap root; the children of heap slot i are 2i and 2i + 1.
@@ -261,15 +261,15 @@ public final class PathFinder
         if (pathStatus[mobId] == running)
         {
             // Advance to the next node once the current one is reached
-            if (pathPlayerIsChasing[mobId] < pathLength[mobId] && (pathPlayerIsChasing[mobId] == 0 || currentX - pathPlayerIsChasingNodeX[mobId] == 0 && currentY - pathPlayerIsChasingNodeY[mobId] == 0))
+            if (chasedStep[mobId] < pathLength[mobId] && (chasedStep[mobId] == 0 || currentX - chasedNodeX[mobId] == 0 && currentY - chasedNodeY[mobId] == 0))
             {
-                pathPlayerIsChasing[mobId] = pathPlayerIsChasing[mobId] + 1;
+                chasedStep[mobId] = chasedStep[mobId] + 1;
             }
 
-            pathPlayerIsChasingNodeX[mobId] = pathNodeX(mobId, pathPlayerIsChasing[mobId]);
-            pathPlayerIsChasingNodeY[mobId] = pathNodeY(mobId, pathPlayerIsChasing[mobId]);
+            chasedNodeX[mobId] = pathNodeX(mobId, chasedStep[mobId]);
+            chasedNodeY[mobId] = pathNodeY(mobId, chasedStep[mobId]);
 
-            if (pathPlayerIsChasing[mobId] != pathLength[mobId] || currentX - pathPlayerIsChasingNodeX[mobId] != 0 || currentY - pathPlayerIsChasingNodeY[mobId] != 0)
+            if (chasedStep[mobId] != pathLength[mobId] || currentX - chasedNodeX[mobId] != 0 || currentY - chasedNodeY[mobId] != 0)
             {
                 return;
             }
@@ -278,8 +278,8 @@ public final class PathFinder
         }
         else
         {
-            pathPlayerIsChasingNodeX[mobId] = currentX;
-            pathPlayerIsChasingNodeY[mobId] = currentY;
+            chasedNodeX[mobId] = currentX;
+            chasedNodeY[mobId] = currentY;
         }
     }
 

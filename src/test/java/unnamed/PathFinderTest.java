@@ -29,9 +29,9 @@ public class PathFinderTest
         while (pf.pathStatus[1] == pf.running && nodes.size() < 64)
         {
             pf.updatePath(1, x, y);
-            if (pf.pathPlayerIsChasingNodeX[1] == x && pf.pathPlayerIsChasingNodeY[1] == y) break;
-            x = pf.pathPlayerIsChasingNodeX[1];
-            y = pf.pathPlayerIsChasingNodeY[1];
+            if (pf.chasedNodeX[1] == x && pf.chasedNodeY[1] == y) break;
+            x = pf.chasedNodeX[1];
+            y = pf.chasedNodeY[1];
             nodes.add(new int[] {x, y});
         }
         return nodes;
@@ -68,12 +68,12 @@ public class PathFinderTest
         PathFinder pf = grid(".....");
         pf.pathStatus[1] = pf.findPath(1, 0, 0, 3, 0);
         pf.updatePath(1, 0, 0);
-        assertEquals(1, pf.pathPlayerIsChasingNodeX[1]);
+        assertEquals(1, pf.chasedNodeX[1]);
 
         pf.updatePath(1, 0, 0);
-        assertEquals(1, pf.pathPlayerIsChasingNodeX[1]);
+        assertEquals(1, pf.chasedNodeX[1]);
         pf.updatePath(1, 1, 0);
-        assertEquals(2, pf.pathPlayerIsChasingNodeX[1]);
+        assertEquals(2, pf.chasedNodeX[1]);
         assertEquals(pf.running, pf.pathStatus[1]);
     }
 
@@ -86,8 +86,8 @@ public class PathFinderTest
         pf.updatePath(1, 1, 0);
 
         assertEquals(pf.noPath, pf.pathStatus[1]);
-        assertEquals(1, pf.pathPlayerIsChasingNodeX[1]);
-        assertEquals(0, pf.pathPlayerIsChasingNodeY[1]);
+        assertEquals(1, pf.chasedNodeX[1]);
+        assertEquals(0, pf.chasedNodeY[1]);
         assertEquals("an unreachable target", pf.noPath, pf.findPath(1, 1, 0, 4, 0));
     }
 
