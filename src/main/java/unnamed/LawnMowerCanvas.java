@@ -172,11 +172,11 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 			actors[0] = new Walker();
 			actors[0].posX = 5;
 			actors[0].posY = 2;
-			// For actor 0, stepSize and pauseTicks hold the x and y of the cell in front of the
+			// For actor 0, frontX and frontY hold the x and y of the cell in front of the
 			// player, where the mower is drawn and grass is cut. (5,3) is one below the start cell
 			// (5,2), matching the default direction 0 (down).
-			actors[0].stepSize = 5;	// Destinations
-			actors[0].pauseTicks = 3;
+			actors[0].frontX = 5;	// Destinations
+			actors[0].frontY = 3;
 			actors[0].offsetX = 0;
 			actors[0].offsetY = 0;
 
@@ -396,21 +396,21 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 				// Paths are recomputed only on the last half of each 8-tick cycle, and only while
 				// the mower cell lies in x 1..24, y 1..11. The target is one cell beyond the mower
 				// in the facing direction, so the ±1 always stays inside the 32x32 map.
-				if (gameSpeed < 4 && actors[0].pauseTicks > 0 &&
-					actors[0].stepSize > 0 && actors[0].pauseTicks < 12 &&
-					actors[0].stepSize < 25) {
+				if (gameSpeed < 4 && actors[0].frontY > 0 &&
+					actors[0].frontX > 0 && actors[0].frontY < 12 &&
+					actors[0].frontX < 25) {
 					switch (actors[0].direction) {
 						case 0:
-							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize, actors[0].pauseTicks + 1);
+							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].frontX, actors[0].frontY + 1);
 							break;
 						case 1:
-							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize + 1, actors[0].pauseTicks);
+							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].frontX + 1, actors[0].frontY);
 							break;
 						case 2:
-							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize, actors[0].pauseTicks - 1);
+							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].frontX, actors[0].frontY - 1);
 							break;
 						case 3:
-							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].stepSize - 1, actors[0].pauseTicks );
+							pf.pathStatus[m] = pf.findPath(m, actors[1].posX, actors[1].posY, actors[0].frontX - 1, actors[0].frontY );
 							break;
 					}
 
@@ -573,8 +573,8 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 
 										// The mower is drawn at the cell in front of the player,
 										// using the player's offsets.
-										if (i == actors[0].stepSize &&
-											j == actors[0].pauseTicks) {
+										if (i == actors[0].frontX &&
+											j == actors[0].frontY) {
 
 											m = 0;
 
@@ -789,9 +789,9 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 				}
 			}
 			actors[0].offsetX -= 2;
-			actors[0].stepSize = actors[0].posX - 1;
+			actors[0].frontX = actors[0].posX - 1;
 
-			actors[0].pauseTicks = actors[0].posY;
+			actors[0].frontY = actors[0].posY;
 
 		}
 		else if ((keys & RIGHT_PRESSED) != 0) {
@@ -807,9 +807,9 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 			}
 			actors[0].offsetX += 2;
 
-			actors[0].stepSize = actors[0].posX + 1;
+			actors[0].frontX = actors[0].posX + 1;
 
-			actors[0].pauseTicks = actors[0].posY;
+			actors[0].frontY = actors[0].posY;
 
 		}
 		else if ((keys & UP_PRESSED) != 0) {
@@ -826,9 +826,9 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 			}
 			actors[0].offsetY -= 2;
 
-			actors[0].stepSize = actors[0].posX;
+			actors[0].frontX = actors[0].posX;
 
-			actors[0].pauseTicks = actors[0].posY - 1;
+			actors[0].frontY = actors[0].posY - 1;
 
 		}
 
@@ -845,8 +845,8 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 			}
 
 			actors[0].offsetY += 2;
-			actors[0].stepSize = actors[0].posX;
-			actors[0].pauseTicks = actors[0].posY + 1;
+			actors[0].frontX = actors[0].posX;
+			actors[0].frontY = actors[0].posY + 1;
 		}
 		else {
 			actors[0].frame = 0;
@@ -920,8 +920,8 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 					actors[actor].posX = 0;
 				}
 
-				actors[actor].stepSize = actors[actor].posX - 1;
-				actors[actor].pauseTicks = actors[actor].posY;
+				actors[actor].frontX = actors[actor].posX - 1;
+				actors[actor].frontY = actors[actor].posY;
 			}
 			else {
 				actors[actor].offsetX += 2;
@@ -950,8 +950,8 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 					actors[actor].posX = 127;
 				}
 
-				actors[actor].stepSize = actors[actor].posX + 1;
-				actors[actor].pauseTicks = actors[actor].posY;
+				actors[actor].frontX = actors[actor].posX + 1;
+				actors[actor].frontY = actors[actor].posY;
 			}
 			else {
 				actors[actor].offsetX -= 2;
@@ -977,8 +977,8 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 					actors[actor].posY = 0;
 				}
 
-				actors[actor].stepSize = actors[actor].posX;
-				actors[actor].pauseTicks = actors[actor].posY - 1;
+				actors[actor].frontX = actors[actor].posX;
+				actors[actor].frontY = actors[actor].posY - 1;
 			}
 			else {
 				actors[actor].offsetY += 2;
@@ -1004,8 +1004,8 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 				if ( actors[actor].posY > 127) {
 					actors[actor].posY = 127;
 				}
-				actors[actor].stepSize = actors[actor].posX;
-				actors[actor].pauseTicks = actors[actor].posY + 1;
+				actors[actor].frontX = actors[actor].posX;
+				actors[actor].frontY = actors[actor].posY + 1;
 			}
 			else {
 				actors[actor].offsetY -= 2;
@@ -1016,14 +1016,14 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 		if (actor == 0) {
 
 			/* Mark as cut - For the player only */
-			if (actors[actor].pauseTicks >= 0 && actors[actor].pauseTicks <= 31 && actors[actor].stepSize >= 0 && actors[actor].stepSize <= 31) {
-				if (map.buffer[(actors[actor].pauseTicks * 32) + actors[actor].stepSize] == 7) {
-					map.buffer[(actors[actor].pauseTicks * 32) + actors[actor].stepSize] = 8;
+			if (actors[actor].frontY >= 0 && actors[actor].frontY <= 31 && actors[actor].frontX >= 0 && actors[actor].frontX <= 31) {
+				if (map.buffer[(actors[actor].frontY * 32) + actors[actor].frontX] == 7) {
+					map.buffer[(actors[actor].frontY * 32) + actors[actor].frontX] = 8;
 					cutCount++;
 				}
 
 				/* Uh oh! Grisly impact time! */
-				if (map.buffer[(actors[actor].pauseTicks * 32) + actors[actor].stepSize] == 5) {
+				if (map.buffer[(actors[actor].frontY * 32) + actors[actor].frontX] == 5) {
 					if (stage == -1) {
 
 						playSound ("/boom.wav");

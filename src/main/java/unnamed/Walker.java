@@ -4,8 +4,8 @@ public final class Walker
 {
     public int  posX      = 0,
                 posY      = 0,
-                stepSize  = 0,
-                pauseTicks = 0,
+                frontX    = 0,
+                frontY    = 0,
                 frame     = 0,
                 direction = 0,
                 mode      = 0,
