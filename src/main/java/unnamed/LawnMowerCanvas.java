@@ -282,20 +282,20 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 			j = 0;
 			g.setColor(0xffffff);
 			g.setFont(largeBoldFont);
-			g.drawString(new String("Advanced"), screenWidth / 2 , j + 2, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("Advanced", screenWidth / 2 , j + 2, Graphics.TOP | Graphics.HCENTER);
 			j+= g.getFont().getHeight();
 			j+= 2;
-			g.drawString(new String("Lawnmower"), screenWidth / 2 , j + 2, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("Lawnmower", screenWidth / 2 , j + 2, Graphics.TOP | Graphics.HCENTER);
 			j+= g.getFont().getHeight();
 			j+= 2;
-			g.drawString(new String("Simulator"), screenWidth / 2 , j + 2, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("Simulator", screenWidth / 2 , j + 2, Graphics.TOP | Graphics.HCENTER);
 
 
 
 
 			j = screenHeight;
 			j-= g.getFont().getHeight() * 2;
-			g.drawString(new String(mowerNames[menuItem]), screenWidth / 2 , j, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(mowerNames[menuItem], screenWidth / 2 , j, Graphics.TOP | Graphics.HCENTER);
 
 
 			j -= g.getFont().getHeight() * 2;
@@ -338,7 +338,6 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 
 			flushGraphics();
 			try {
-				Thread.currentThread();
 				Thread.sleep(100);
 			} catch(Exception e) {}
 
@@ -439,7 +438,6 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 			paintWorld (g);
 
 			try {
-				Thread.currentThread();
 				Thread.sleep(100);
 			} catch(Exception e) {}
 		}
@@ -748,7 +746,7 @@ public final class LawnMowerCanvas extends GameCanvas implements Runnable {
 
 			// k rises by 2 each frame, so the prompt and fire check start on the 21st frame.
 			if (k > 40) {
-				g.drawString(new String("Push fire to continue."), (screenWidth/ 2) - 30 , screenHeight - 30, Graphics.TOP | Graphics.LEFT);
+				g.drawString("Push fire to continue.", (screenWidth/ 2) - 30 , screenHeight - 30, Graphics.TOP | Graphics.LEFT);
 				
 				if ((getKeyStates() & FIRE_PRESSED) != 0) {
 					// Wait for release so the same press is not seen again by whatever runs next.
