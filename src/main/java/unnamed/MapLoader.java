@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 public final class MapLoader
 {
@@ -10,8 +9,7 @@ public final class MapLoader
 
     public MapLoader()
     {
-        try { buffer = new byte[1024]; }
-        catch (ArrayIndexOutOfBoundsException e) { System.err.println(e); }
+        buffer = new byte[1024];
     }
 
     /**
@@ -24,8 +22,8 @@ public final class MapLoader
 
         try
         {
-            InputStream is;
-            new DataInputStream(is = getClass().getResourceAsStream("/lawntext.map")).readFully(buffer, 0, 1024);
+            DataInputStream is = new DataInputStream(getClass().getResourceAsStream("/lawntext.map"));
+            is.readFully(buffer, 0, 1024);
             is.close();
         }
         catch (Exception e)
@@ -36,11 +34,10 @@ public final class MapLoader
         int i = 0;
         do
         {
-            buffer[i] -= 1;
-            buffer[i] -= 48;
+            buffer[i] -= '1';
 
             if (buffer[i] == 7) ++tileCount;
 
         } while (++i < 1024);
     }
-};
+}
